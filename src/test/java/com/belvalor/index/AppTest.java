@@ -2,6 +2,7 @@ package com.belvalor.index;
 
 import static com.belvalor.index.Launcher.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class AppTest extends AppTestBase {
         assertTrue(splash.getApplication() instanceof BaseApplication);
         assertEquals("SplashScreenActivity", splash.TAG);
         assertEquals("/api/trap/config?api_key=YOUR_API_KEY", server.takeRequest().getPath());
-        assertTrue(home(splash) != null);
+        assertNotNull(home(splash));
     }
 
     @Test
