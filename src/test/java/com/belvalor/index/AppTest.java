@@ -4,6 +4,7 @@ import static com.belvalor.index.Launcher.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,19 @@ import android.widget.TextView;
 
 import com.belvalor.index.activity.SplashScreenActivity;
 import com.belvalor.index.base.BaseApplication;
+import com.belvalor.index.base.BaseFragment;
 import com.belvalor.index.fragment.HomeFragment;
 import com.belvalor.index.service.WidgetNotiService;
 import com.belvalor.index.util.PreferencesHelper;
+
+import java.lang.reflect.Field;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The splash and the home screen, started as the launcher starts them. */
@@ -106,5 +111,19 @@ public class AppTest extends AppTestBase {
 
         assertEquals("Mất kết nối", toastAfterIdle());
         assertEquals(View.GONE, view.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void retainedHomeUsesTheActivityAfterRotation() throws Exception {
+        server.enqueue(new MockResponse().setBody("{}"));
+        server.enqueue(new MockResponse().setBody("[]"));
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        HomeFragment home = home(controller.get());
+        controller.recreate();
+
+        assertSame(home, controller.get().getSupportFragmentManager().findFragmentById(R.id.container));
+        Field context = BaseFragment.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        assertSame(controller.get(), context.get(home));
     }
 }

@@ -61,7 +61,8 @@ public class Launcher {
         View view = notification.contentView.apply(splash.getApplicationContext(), null);
         System.out.println("Notification " + shadowOf(service).getLastForegroundNotificationId() + ": AQI "
                 + ((TextView) view.findViewById(R.id.tvAQI)).getText()
-                + ", icon " + splash.getResources().getResourceEntryName(notification.icon));
+                + ", icon " + splash.getResources().getResourceEntryName(notification.icon)
+                + ", status " + ((TextView) view.findViewById(R.id.tvCity)).getText());
     }
 
     /** Idles the main looper, where the app's results arrive, until the value is there or 10 s pass. */

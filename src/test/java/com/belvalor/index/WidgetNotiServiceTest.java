@@ -3,6 +3,7 @@ package com.belvalor.index;
 import static com.belvalor.index.Launcher.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -17,9 +18,11 @@ import com.belvalor.index.activity.SplashScreenActivity;
 import com.belvalor.index.service.WidgetNotiService;
 import com.belvalor.index.util.PreferencesHelper;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ScheduledExecutorService;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 
 /** The foreground notification with the nearest station's AQI. */
 public class WidgetNotiServiceTest extends AppTestBase {
@@ -65,6 +69,26 @@ public class WidgetNotiServiceTest extends AppTestBase {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashScreenActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("com.action.main.air", tap.getAction());
+    }
+
+    private static ScheduledExecutorService poller(WidgetNotiService service) throws Exception {
+        Field scheduler = WidgetNotiService.class.getDeclaredField("scheduler");
+        scheduler.setAccessible(true);
+        return (ScheduledExecutorService) scheduler.get(service);
+    }
+
+    @Test
+    public void restartOrDestroyShutsDownTheOldPoller() throws Exception {
+        server.enqueue(new MockResponse().setBody("[]"));
+        server.enqueue(new MockResponse().setBody("[]"));
+        ServiceController<WidgetNotiService> controller = Robolectric.buildService(WidgetNotiService.class,
+                new Intent().setAction("com.action.widget.air")).create().startCommand(0, 1);
+        ScheduledExecutorService first = poller(controller.get());
+        controller.startCommand(0, 2);
+
+        assertTrue(first.isShutdown());
+        controller.destroy();
+        assertTrue(poller(controller.get()).isShutdown());
     }
 
     /** A Geocoder that finds one address wherever it is asked. */

@@ -16,6 +16,13 @@ public abstract class BaseFragment extends Fragment {
     protected View mParent;
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A retained instance is attached to each new activity, after rotation too.
+        mContext = context;
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The host activity, which is attached by the time onCreate runs.

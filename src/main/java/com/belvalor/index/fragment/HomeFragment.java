@@ -72,7 +72,8 @@ public class HomeFragment extends BaseFragment implements HomeFragmentView {
 
     @Override
     public void initVariables() {
-        homeFragmentPresenter = new HomeFragmentPresenterImpl(mContext, this);
+        // Kept across rotation with the retained instance, so it holds no activity.
+        homeFragmentPresenter = new HomeFragmentPresenterImpl(mContext.getApplicationContext(), this);
     }
 
     @Override

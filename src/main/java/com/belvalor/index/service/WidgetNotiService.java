@@ -34,6 +34,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,6 +58,7 @@ public class WidgetNotiService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (scheduler != null) scheduler.shutdownNow();
         stopForeground(true);
     }
 
@@ -85,6 +87,8 @@ public class WidgetNotiService extends Service {
         if (intent == null || intent.getAction() == null) {
             return;
         }
+        // A new start replaces the running poller.
+        if (scheduler != null) scheduler.shutdownNow();
         scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
@@ -135,6 +139,8 @@ public class WidgetNotiService extends Service {
         }
         remoteViews.setImageViewResource(R.id.icon, icon);
         remoteViews.setTextViewText(R.id.tvAQI,String.valueOf(aqi));
+        remoteViews.setTextViewText(R.id.tvCity,cityHN);
+        remoteViews.setTextColor(R.id.tvCity,color);
         if(!TextUtils.isEmpty(PreferencesHelper.getInstance().init(this).getLastLat())){
             try {
                 double mLat = Double.parseDouble(PreferencesHelper.getInstance().init(this).getLastLat());
@@ -142,7 +148,7 @@ public class WidgetNotiService extends Service {
                 Geocoder geocoder = new Geocoder(this);
 
                 // Can throw or return an empty list. In either case the catch skips the rest, so
-                // the status text and address stay unset.
+                // the address stays unset.
                 List<Address> addresses = geocoder.getFromLocation(mLat, mLng, 1);
 
                 String address = addresses.get(0).getAddressLine(0);
@@ -150,9 +156,6 @@ public class WidgetNotiService extends Service {
                 String state = addresses.get(0).getAdminArea();
                 String country = addresses.get(0).getCountryName();
                 String postalCode = addresses.get(0).getFeatureName();
-                // The status text is only shown when geocoding succeeds.
-                remoteViews.setTextViewText(R.id.tvCity,cityHN);
-                remoteViews.setTextColor(R.id.tvCity,color);
                 remoteViews.setTextViewText(R.id.tvAddress,address);
             }catch (Exception e){
                 e.printStackTrace();
@@ -214,12 +217,8 @@ public class WidgetNotiService extends Service {
                                 // unchanged.
                                 if(!data.equals("[]")){
                                     JSONObject dataObj = new JSONObject();
-                                    dataObj.put("air",data);
-                                    // Embeds the array as a string, then strips the escapes and
-                                    // quotes to get raw JSON back: {"air":"[{\"a\":1}]"} becomes
-                                    // {"air":[{"a":1}]}. This also removes backslashes inside
-                                    // values.
-                                    String newStr = dataObj.toString().replace("\\", "").replace("\"[", "[").replace("]\"", "]");
+                                    dataObj.put("air",new JSONArray(data));
+                                    String newStr = dataObj.toString();
                                     JSONObject response_json = new JSONObject(newStr);
                                     List<AirQualityModel> mListAir = JsonUtil.parseAirQuality(response_json, this);
                                     // Ascending by distance, so index 0 is the closest station.
