@@ -218,9 +218,7 @@ public class WidgetNotiService extends Service {
                                 if(!data.equals("[]")){
                                     JSONObject dataObj = new JSONObject();
                                     dataObj.put("air",new JSONArray(data));
-                                    String newStr = dataObj.toString();
-                                    JSONObject response_json = new JSONObject(newStr);
-                                    List<AirQualityModel> mListAir = JsonUtil.parseAirQuality(response_json, this);
+                                    List<AirQualityModel> mListAir = JsonUtil.parseAirQuality(dataObj, this);
                                     // Ascending by distance, so index 0 is the closest station.
                                     Collections.sort(mListAir, new Comparator<AirQualityModel>() {
                                         @Override
