@@ -104,42 +104,42 @@ public class WidgetNotiService extends Service {
      */
     private void showNotification(int aqi) {
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.widget_notification);
-        String cityHN = "";
+        String status = "";
         int color = getResources().getColor(R.color.colorMarkerA);
         int icon = R.drawable.marker_a;
         if(aqi >= 0 && aqi <= 50){
-            cityHN = getResources().getString(R.string.air_status_a);
+            status = getResources().getString(R.string.air_status_a);
             icon = R.drawable.level1;
             color = getResources().getColor(R.color.colorMarkerA);
         }
         if(aqi >= 51 && aqi <= 100){
-            cityHN = getResources().getString(R.string.air_status_b);
+            status = getResources().getString(R.string.air_status_b);
             icon = R.drawable.level2;
             color = getResources().getColor(R.color.colorMarkerB);
         }
         if(aqi >= 101 && aqi <= 150){
-            cityHN = getResources().getString(R.string.air_status_c);
+            status = getResources().getString(R.string.air_status_c);
             icon = R.drawable.level3;
             color = getResources().getColor(R.color.colorMarkerC);
         }
         if(aqi >= 151 && aqi <= 200){
-            cityHN = getResources().getString(R.string.air_status_d);
+            status = getResources().getString(R.string.air_status_d);
             icon = R.drawable.level4;
             color = getResources().getColor(R.color.colorMarkerD);
         }
         if(aqi >= 201 && aqi <= 300){
-            cityHN = getResources().getString(R.string.air_status_e);
+            status = getResources().getString(R.string.air_status_e);
             icon = R.drawable.level5;
             color = getResources().getColor(R.color.colorMarkerE);
         }
         if(aqi >= 301){
-            cityHN = getResources().getString(R.string.air_status_f);
+            status = getResources().getString(R.string.air_status_f);
             icon = R.drawable.level6;
             color = getResources().getColor(R.color.colorMarkerF);
         }
         remoteViews.setImageViewResource(R.id.icon, icon);
         remoteViews.setTextViewText(R.id.tvAQI,String.valueOf(aqi));
-        remoteViews.setTextViewText(R.id.tvCity,cityHN);
+        remoteViews.setTextViewText(R.id.tvCity,status);
         remoteViews.setTextColor(R.id.tvCity,color);
         if(!TextUtils.isEmpty(PreferencesHelper.getInstance().init(this).getLastLat())){
             try {
@@ -223,13 +223,12 @@ public class WidgetNotiService extends Service {
                                     Collections.sort(mListAir, new Comparator<AirQualityModel>() {
                                         @Override
                                         public int compare(AirQualityModel s1, AirQualityModel s2) {
-                                            return new Float(s1.getDistance()).compareTo(new Float(s2.getDistance()));
+                                            return Double.compare(s1.getDistance(), s2.getDistance());
                                         }
                                     });
                                     if(mListAir.size() > 0){
-                                        int mCity = mListAir.size() > 0 ? mListAir.get(0).getAqi() : 0;
                                         // Runs on the main thread because of observeOn.
-                                        showNotification(mCity);
+                                        showNotification(mListAir.get(0).getAqi());
                                     }
                                 }
                             } catch (JSONException e) {
