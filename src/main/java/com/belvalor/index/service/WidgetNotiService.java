@@ -152,10 +152,6 @@ public class WidgetNotiService extends Service {
                 List<Address> addresses = geocoder.getFromLocation(mLat, mLng, 1);
 
                 String address = addresses.get(0).getAddressLine(0);
-                String city = addresses.get(0).getLocality();
-                String state = addresses.get(0).getAdminArea();
-                String country = addresses.get(0).getCountryName();
-                String postalCode = addresses.get(0).getFeatureName();
                 remoteViews.setTextViewText(R.id.tvAddress,address);
             }catch (Exception e){
                 e.printStackTrace();
