@@ -20,7 +20,7 @@ public class PreferencesHelper {
     SharedPreferences.Editor editor;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public static PreferencesHelper getInstance() {
         if (defaultInstance == null) {
