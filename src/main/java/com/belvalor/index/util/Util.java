@@ -8,11 +8,11 @@ public class Util {
     /**
      * Great-circle distance between the two points in km (haversine).
      */
-    public static double CalculationByDistance(LatLng StartP, LatLng EndP) {
-        double dLat = Math.toRadians(EndP.latitude - StartP.latitude);
-        double dLon = Math.toRadians(EndP.longitude - StartP.longitude);
+    public static double CalculationByDistance(LatLng start, LatLng end) {
+        double dLat = Math.toRadians(end.latitude - start.latitude);
+        double dLon = Math.toRadians(end.longitude - start.longitude);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(StartP.latitude)) * Math.cos(Math.toRadians(EndP.latitude))
+                + Math.cos(Math.toRadians(start.latitude)) * Math.cos(Math.toRadians(end.latitude))
                 * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return EARTH_RADIUS_KM * 2 * Math.asin(Math.sqrt(a));
     }
